@@ -25,7 +25,7 @@ import com.lansavik.riderside.kuaihaosheng_riderside.bases.BaseFragmentActivity;
 import com.lansavik.riderside.kuaihaosheng_riderside.bases.ViewPagerIndicator;
 import com.lansavik.riderside.kuaihaosheng_riderside.bean.Login;
 import com.lansavik.riderside.kuaihaosheng_riderside.fragement.MainViewPager;
-import com.lansavik.riderside.kuaihaosheng_riderside.receiver.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.Contants;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.ExampleUtil;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.GlideImgManager;
@@ -344,6 +344,7 @@ public class MainActivity extends BaseFragmentActivity implements View
                     if (!ExampleUtil.isEmpty(extras)) {
                         showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                     }
+                    setCostomMsg(showMsg.toString());
 
                 }
             } catch (Exception e) {
@@ -354,7 +355,7 @@ public class MainActivity extends BaseFragmentActivity implements View
 
 
     private void setCostomMsg(String msg) {
-
+        Toast(this, msg);
     }
 
     @Override

@@ -163,6 +163,9 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
             case R.id.tv_renzheng:
                 intentActivity(this, RenZhengActivity.class, null);
                 break;
+            case R.id.tv_jiankang:
+                intentActivity(this, JianKangZhengActivity.class, null);
+                break;
             case R.id.tv_work_city:
                 intentActivity(this, WorkCityActivity.class, null);
                 break;

@@ -39,6 +39,7 @@ public class ModifyCityActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     protected void findViewById() {
+        tbModifyCity = (CommTitleBar) findViewById(R.id.tb_activity_modify_city);
         rlCity = (RelativeLayout) findViewById(R.id.rl_activity_modify_city);
         tvCity = (TextView) findViewById(R.id.tv_activity_modify_city_city);
         btnUpdate = (Button) findViewById(R.id.btn_activity_modify_city_update);

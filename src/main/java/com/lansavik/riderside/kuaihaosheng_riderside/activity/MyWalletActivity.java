@@ -172,7 +172,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
                         if (pageNum == 1) {
                             adapter.setData(myWalletDetails.getData());
                         }else{
-                            adapter.setData(myWalletDetails.getData());
+                            adapter.addData(myWalletDetails.getData());
                         }
 
                         // The wrapper, not the inner adapter, is attached to the list, so it is

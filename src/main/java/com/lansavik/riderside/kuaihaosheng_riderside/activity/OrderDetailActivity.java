@@ -220,11 +220,11 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_activity_order_detail_shop_contact:
-                ContactUtils.ContactUS(this, userPhone);
+                ContactUtils.ContactUS(this, shopPhone);
                 break;
 
             case R.id.iv_activity_order_detail_user_contact:
-                ContactUtils.ContactUS(this, shopPhone);
+                ContactUtils.ContactUS(this, userPhone);
                 break;
 
             case R.id.btn_activity_order_detail_bottom:

@@ -129,6 +129,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
     @Override
     protected void initDatas() {
         login = MyApplication.getLogin();
+        tv_yue.setText(getIntent().getStringExtra("overage"));
         // Registers eh1 with SMSSDK. onDestroy unregisters it, so the handler does not outlive the
         // activity.
         myEventHandler();

@@ -59,4 +59,11 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
         this.data = data;
         notifyDataSetChanged();
     }
+
+    public void addData(List<MyWalletDetails.DataBean> add) {
+        if (add != null) {
+            data.addAll(add);
+            notifyDataSetChanged();
+        }
+    }
 }

@@ -106,7 +106,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
         } else {
             holder.tv_shop_distance.setText(shopjuli + "m");
         }
-        int buyerjuli = Integer.parseInt(bean.get(position).getShopJuli());
+        int buyerjuli = Integer.parseInt(bean.get(position).getBuyerJuli());
         if (buyerjuli >= 1000) {
             int num = buyerjuli / 1000;
             holder.tv_user_distance.setText(num + "km");
@@ -209,9 +209,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                     Intent i = new Intent(context, OrderDetailActivity.class);
                     i.putExtra("type", type);
                     i.putExtra("sorderid", bean.get(position).getSorderId());
-                    // The detail page receives the raw deadline value with "分钟" appended, not the
-                    // value converted by DateUtils.getminTime.
-                    i.putExtra("time", bean.get(position).getLastQuhuoTime() + "分钟");
+                    i.putExtra("time", DateUtils.getminTime(bean.get(position).getLastQuhuoTime()) + "分钟");
                     context.startActivity(i);
                 }
             });
@@ -293,7 +291,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                     Intent i = new Intent(context, OrderDetailActivity.class);
                     i.putExtra("type", type);
                     i.putExtra("sorderid", bean.get(position).getSorderId());
-                    i.putExtra("time", bean.get(position).getLastSonghuoTime() + "分钟");
+                    i.putExtra("time", DateUtils.getminTime(bean.get(position).getLastSonghuoTime()) + "分钟");
                     context.startActivity(i);
                 }
             });

@@ -104,7 +104,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     protected void main() {
         initRecyclerView();
-        MyReceiver.setHomeListener(new MyReceiver.HomeRefreshListener() {
+        if (type == 0) MyReceiver.setHomeListener(new MyReceiver.HomeRefreshListener() {
             @Override
             public void refreshUi() {
                 // Resetting page to 1 makes the pushed refresh replace the list instead of
