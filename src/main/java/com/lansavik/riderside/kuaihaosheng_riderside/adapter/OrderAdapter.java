@@ -29,7 +29,6 @@ import com.lansavik.riderside.kuaihaosheng_riderside.utils.DateUtils;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.HttpsUtils;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.ToastUtil;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.List;
 
@@ -393,10 +392,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
     }
 
     /**
-     * An app counts as installed when its data directory under /data/data exists.
+     * An app counts as installed when the package manager knows its package.
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -245,7 +245,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
                                     }
                                     mLoadMoreWrapper.notifyDataSetChanged();
                                     page++;
-                                } else {
+                                } else if (page == 1) {
                                     ll_item_vp_no_open.setVisibility(View.GONE);
                                     rl_item_vp_no_data.setVisibility(View.VISIBLE);
                                     rvOrderList.setVisibility(View.GONE);
