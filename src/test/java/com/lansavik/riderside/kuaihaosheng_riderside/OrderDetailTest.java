@@ -75,6 +75,8 @@ public class OrderDetailTest extends AppTest {
         LatLng shop = ((MarkerOptions) map.getOverlays().get(0)).getPosition();
         LatLng buyer = ((MarkerOptions) map.getOverlays().get(1)).getPosition();
         assertEquals("38.045,114.52 38.052,114.53", shop.latitude + "," + shop.longitude + " " + buyer.latitude + "," + buyer.longitude);
+        assertEquals(R.drawable.ico_dingwei_2, ((MarkerOptions) map.getOverlays().get(0)).getIcon().getResourceId());
+        assertEquals(R.drawable.ico_dingwei_1, ((MarkerOptions) map.getOverlays().get(1)).getIcon().getResourceId());
 
         LocationTest.setFix(38.05, 114.525, 8f, "石家庄市");
         Robolectric.buildService(LocationService.class).create();
