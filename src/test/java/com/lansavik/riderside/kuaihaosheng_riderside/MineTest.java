@@ -39,7 +39,7 @@ public class MineTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.et_dialog_my_input)).setText("小张");
         dialog.findViewById(R.id.btn_dialog_my_positive).performClick();
         waitForToast("昵称修改成功");
-        assertEquals("小张", MyApplication.getLogin().getName());
+        assertEquals("小张", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 
         RenZhengTest.pick(mine, R.id.iv_head);
         waitForToast("头像修改成功");

@@ -33,6 +33,8 @@ public class WorkCityTest extends AppTest {
         screen.findViewById(R.id.bt_change_phone).performClick();
         waitForToast("工作城市修改成功");
         assertTrue(screen.isFinishing());
+        screen = Robolectric.setupActivity(WorkCityActivity.class);
+        assertEquals("保定", ((TextView) screen.findViewById(R.id.tv_work_city)).getText().toString());
 
         ModifyCityActivity modify = Robolectric.setupActivity(ModifyCityActivity.class);
         modify.findViewById(R.id.btn_activity_modify_city_update).performClick();

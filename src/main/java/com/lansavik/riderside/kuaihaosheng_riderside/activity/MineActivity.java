@@ -270,7 +270,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
     //修改头像请求
     private void ChangeImage(File file) {
         // Uploads the avatar. On success the returned "data" becomes the photo URL in the stored
-        // login; iv_head is not reloaded here.
+        // login and is shown in iv_head.
         HttpsUtils httpsUtils = new HttpsUtils(Contants.NODIFY_IMAGE) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -290,6 +290,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
                         String data = jsonObject.getString("data");
                         login.setPhotoUrl(data);
                         MyApplication.saveLogin(login);
+                        GlideImgManager.glideLoader(MineActivity.this, data, R.mipmap.morentou, R.mipmap.morentou, iv_head, 0);
                         Toast.makeText(MineActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(MineActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
@@ -311,7 +312,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
     //修改昵称请求
     private void ChangeName(String name) {
         // Changes the nickname. On success the returned "data" is saved as the name in the stored
-        // login; tv_name is not updated here.
+        // login and is shown in tv_name.
         HttpsUtils httpsUtils = new HttpsUtils(Contants.NODIFY_NICK) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -329,6 +330,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
                         String data = jsonObject.getString("data");
                         login.setName(data);
                         MyApplication.saveLogin(login);
+                        tv_name.setText(data);
                         Toast.makeText(MineActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(MineActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();

@@ -207,9 +207,11 @@ public class WorkCityActivity extends BaseFragmentActivity{
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
-                    // Success closes the screen. Failure toasts the server message and stays.
-                    // Malformed JSON is only logged.
+                    // Success keeps the new city in the stored login and closes the screen.
+                    // Failure toasts the server message and stays. Malformed JSON is only logged.
                     if (success) {
+                        login.setCity(address);
+                        MyApplication.saveLogin(login);
                         Toast(WorkCityActivity.this, jsonObject.getString("message"));
                         finish();
                     } else {
