@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lansavik.riderside.kuaihaosheng_riderside.R;
 import com.lansavik.riderside.kuaihaosheng_riderside.app.MyApplication;
@@ -14,6 +13,7 @@ import com.lansavik.riderside.kuaihaosheng_riderside.bean.Login;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.Contants;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.HttpsUtils;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.PhoneFormatCheckUtils;
+import com.lansavik.riderside.kuaihaosheng_riderside.utils.ToastUtil;
 
 import okhttp3.Call;
 
@@ -72,13 +72,13 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
         String phone = et_phone.getText().toString().trim();
         Login login = MyApplication.getLogin();
         if (!PhoneFormatCheckUtils.isPhoneLegal(phone)) {
-            Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+            Toast(this, "请输入正确的手机号码");
         } else if (login == null) {
-            Toast.makeText(this, R.string.token_yan_zheng_shi_bai, Toast.LENGTH_SHORT).show();
+            ToastUtil.showToast(this, R.string.token_yan_zheng_shi_bai);
         } else if (v.getId() == R.id.tv_get_code) {
             send(Contants.GET_MOBILE, login, phone, null);
         } else if (et_code.getText().toString().trim().equals("")) {
-            Toast.makeText(this, "请填写验证码", Toast.LENGTH_SHORT).show();
+            Toast(this, "请填写验证码");
         } else {
             send(Contants.CHANGE_MOBILE, login, phone, et_code.getText().toString().trim());
         }
@@ -91,7 +91,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
         HttpsUtils httpsUtils = new HttpsUtils(url) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Toast.makeText(ChangePhoneActivity.this, R.string.qing_jian_cha_nin_de_wang_luo_lian_jie, Toast.LENGTH_SHORT).show();
+                ToastUtil.showToast(ChangePhoneActivity.this, R.string.qing_jian_cha_nin_de_wang_luo_lian_jie);
             }
 
             @Override

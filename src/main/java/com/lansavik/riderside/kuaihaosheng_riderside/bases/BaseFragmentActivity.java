@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.widget.Toast;
 
 import com.lansavik.riderside.kuaihaosheng_riderside.R;
+import com.lansavik.riderside.kuaihaosheng_riderside.utils.ToastUtil;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void Toast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        ToastUtil.showToast(context, msg);
     }
 
     /**
