@@ -278,7 +278,7 @@ public class RiderServer {
         if (!checkCode("login", phone, f.text("phoneCode"))) {
             return fail("验证码错误");
         }
-        Data.Rider rider = data.riders.stream().filter(r -> phone.equals(r.phone)).findFirst().orElse(null);
+        Data.Rider rider = riderByPhone(phone);
         if (rider == null) {
             rider = new Data.Rider();
             rider.id = data.riders.stream().mapToLong(r -> r.id).max().orElse(0) + 1;
@@ -293,7 +293,7 @@ public class RiderServer {
 
     private Map<String, Object> withdrawCode(Form f) {
         String phone = f.text("loginname");
-        if (data.riders.stream().noneMatch(r -> phone.equals(r.phone))) {
+        if (riderByPhone(phone) == null) {
             return fail("该手机号未注册");
         }
         sendCode("withdraw", phone);
@@ -310,7 +310,7 @@ public class RiderServer {
         if (!phoneLegal(phone)) {
             return status(0, "手机号码格式不正确");
         }
-        if (data.riders.stream().anyMatch(r -> phone.equals(r.phone))) {
+        if (riderByPhone(phone) != null) {
             return status(0, "该手机号已被绑定");
         }
         sendCode("mobile", phone);
@@ -323,7 +323,7 @@ public class RiderServer {
         if (rider == null) {
             return status(5, TOKEN_INVALID);
         }
-        if (data.riders.stream().anyMatch(r -> phone.equals(r.phone))) {
+        if (riderByPhone(phone) != null) {
             return status(0, "该手机号已被绑定");
         }
         if (!checkCode("mobile", phone, f.text("code"))) {
@@ -745,6 +745,10 @@ public class RiderServer {
 
     private Data.Rider riderById(String id) {
         return data.riders.stream().filter(r -> String.valueOf(r.id).equals(id)).findFirst().orElse(null);
+    }
+
+    private Data.Rider riderByPhone(String phone) {
+        return data.riders.stream().filter(r -> phone.equals(r.phone)).findFirst().orElse(null);
     }
 
     private Data.Order order(Form f) {
