@@ -18,11 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class JianKangZhengTest extends AppTest {
     private static JianKangZhengActivity open(String rider) {
-        loginAs(rider, 0);
-        JianKangZhengActivity screen = Robolectric.setupActivity(JianKangZhengActivity.class);
-        Button submit = screen.findViewById(R.id.bt_renzheng);
-        waitFor(() -> submit.hasOnClickListeners() || !"提交认证".equals(submit.getText().toString()));
-        return screen;
+        return RenZhengTest.open(JianKangZhengActivity.class, rider);
     }
 
     @Test

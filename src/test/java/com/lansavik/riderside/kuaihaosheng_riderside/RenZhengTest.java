@@ -57,12 +57,17 @@ public class RenZhengTest extends AppTest {
         root.getChildAt(1).performClick();
     }
 
-    private static RenZhengActivity open(String rider) {
+    /** Logs the rider in and opens a verification screen once the rider's state has come back. */
+    static <T extends Activity> T open(Class<T> screenClass, String rider) {
         loginAs(rider, 0);
-        RenZhengActivity screen = Robolectric.setupActivity(RenZhengActivity.class);
+        T screen = Robolectric.setupActivity(screenClass);
         Button submit = screen.findViewById(R.id.bt_renzheng);
         waitFor(() -> submit.hasOnClickListeners() || !"提交认证".equals(submit.getText().toString()));
         return screen;
+    }
+
+    private static RenZhengActivity open(String rider) {
+        return open(RenZhengActivity.class, rider);
     }
 
     @Test
