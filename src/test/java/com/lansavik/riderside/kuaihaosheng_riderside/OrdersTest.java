@@ -96,15 +96,18 @@ public class OrdersTest extends MainTabsTest {
         waitFor(() -> rows(0) == 10);
     }
 
+    // Two rows taken before either answer: each answer removes its own order, not a row index.
     @Test
-    public void takenOrderMovesToPickup() {
+    public void takenOrdersMoveToPickup() {
         openAtWork();
+        View second = row(0, 1, R.id.btn_item_rv_main_confirm);
         row(0, 0, R.id.btn_item_rv_main_confirm).performClick();
+        second.performClick();
+        waitFor(() -> rows(0) == 1);
         waitForToast("接单成功");
-        assertEquals(2, rows(0));
-        assertEquals("鲜果超市", text(0, 0, R.id.tv_item_rv_main_shop_name));
+        assertEquals("好味面馆", text(0, 0, R.id.tv_item_rv_main_shop_name));
         selectTab(1);
-        waitFor(() -> rows(1) == 2);
+        waitFor(() -> rows(1) == 3);
         assertEquals("好味面馆", text(1, 0, R.id.tv_item_rv_main_shop_name));
     }
 

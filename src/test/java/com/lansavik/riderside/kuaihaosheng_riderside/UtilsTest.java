@@ -51,6 +51,8 @@ public class UtilsTest extends AppTest {
         assertEquals(2, goods.size());
         GoodsBean egg = goods.get(1);
         assertEquals("12 卤蛋 2.00 1", String.join(" ", egg.getGoodsId(), egg.getGoodsName(), egg.getGoodsPrece(), egg.getGoodsNum()));
+        assertEquals(0, GoodsUtils.getGoodsList("").size());
+        assertEquals("11", GoodsUtils.getGoodsList("13,米饭|11,牛肉面,18.00,2").get(0).getGoodsId());
         LatLng shop = GoodsUtils.getLatLng("114.52,38.045");
         assertEquals(38.045, shop.latitude, 0);
         assertEquals(114.52, shop.longitude, 0);
@@ -67,7 +69,7 @@ public class UtilsTest extends AppTest {
         assertTrue(new Gson().toJson(MyApplication.getLogin()).contains("\"coordinator\":\"114.52,38.045\""));
         LocationTest.setFix(38.88, 115.47, 5f, null);
         List<BDLocation> fixes = new ArrayList<>();
-        MyUtils.setLocation(RuntimeEnvironment.getApplication(), null, fixes::add, false);
+        MyUtils.setLocation(RuntimeEnvironment.getApplication(), null, fixes::add, false).stop();
         assertEquals(1, fixes.size());
         assertEquals(38.88, fixes.get(0).getLatitude(), 0);
         assertEquals(115.47, fixes.get(0).getLongitude(), 0);

@@ -94,6 +94,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
 
     @Override
     public void onBindViewHolder(OrderHolder holder, final int position) {
+        final OrderBean.DataBean order = bean.get(position);
 
         holder.tv_price.setText(context.getString(R.string.jin_bi) + bean.get(position).getPostPrice());
         holder.tv_shop_name.setText(bean.get(position).getShopName());
@@ -162,12 +163,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                             boolean success = o.getBoolean("success");
                                             if (success) {
                                                 ToastUtil.showToast(context, o.getString("message"));
-                                                // On success the row at the bound position is
+                                                // On success the order that this row showed is
                                                 // removed from the shared list. The listener then
                                                 // gets that same list, so setListener must have been
                                                 // called before any success response arrives.
-                                                bean.remove(position);
-                                                notifyItemRemoved(position);
+                                                int at = bean.indexOf(order);
+                                                bean.remove(order);
+                                                notifyItemRemoved(at);
                                                 listener.refresh(bean);
                                             } else {
                                                 ToastUtil.showToast(context, o.getString("message"));
@@ -179,7 +181,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                 };
                                 httpsUtils.addParam("id", login.getRiderid());
                                 httpsUtils.addParam("token", login.getToken());
-                                httpsUtils.addParam("sorderId", bean.get(position).getSorderId());
+                                httpsUtils.addParam("sorderId", order.getSorderId());
                                 httpsUtils.addParam("senderLocation", MyApplication.rider.longitude + "," + MyApplication.rider.latitude);
                                 httpsUtils.clicent();
                             } else {
@@ -200,6 +202,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                 holder.tv_time.setTextColor(context.getResources().getColor(R.color.text_red));
             } else {
                 holder.tv_time.setText(DateUtils.getminTime(bean.get(position).getLastQuhuoTime()) + "分钟");
+                holder.tv_time.setTextColor(context.getResources().getColor(R.color.color_blue));
             }
 
             holder.ll_all.setOnClickListener(new View.OnClickListener() {
@@ -256,8 +259,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                     if (success) {
                                         // Same removal rule as taking an order: the row leaves the
                                         // list and the listener is told.
-                                        bean.remove(position);
-                                        notifyItemRemoved(position);
+                                        int at = bean.indexOf(order);
+                                        bean.remove(order);
+                                        notifyItemRemoved(at);
                                         listener.refresh(bean);
                                         Toast.makeText(context, o.getString("message"), Toast.LENGTH_SHORT).show();
                                     } else {
@@ -270,7 +274,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                         };
                         httpsUtils.addParam("id", login.getRiderid());
                         httpsUtils.addParam("token", login.getToken());
-                        httpsUtils.addParam("sorderId", bean.get(position).getSorderId());
+                        httpsUtils.addParam("sorderId", order.getSorderId());
                         httpsUtils.clicent();
                     }
                 }
@@ -282,6 +286,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                 holder.tv_time.setTextColor(context.getResources().getColor(R.color.text_red));
             } else {
                 holder.tv_time.setText(DateUtils.getminTime(bean.get(position).getLastSonghuoTime()) + "分钟");
+                holder.tv_time.setTextColor(context.getResources().getColor(R.color.color_blue));
             }
 
             holder.ll_all.setOnClickListener(new View.OnClickListener() {
@@ -340,8 +345,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                     if (success) {
                                         // Same removal rule: a delivered order leaves the list and
                                         // the listener is told.
-                                        bean.remove(position);
-                                        notifyItemRemoved(position);
+                                        int at = bean.indexOf(order);
+                                        bean.remove(order);
+                                        notifyItemRemoved(at);
                                         listener.refresh(bean);
                                         Toast.makeText(context, o.getString("message"), Toast.LENGTH_SHORT).show();
                                     } else {
@@ -354,7 +360,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                         };
                         httpsUtils.addParam("id", login.getRiderid());
                         httpsUtils.addParam("token", login.getToken());
-                        httpsUtils.addParam("sorderId", bean.get(position).getSorderId());
+                        httpsUtils.addParam("sorderId", order.getSorderId());
                         httpsUtils.clicent();
                     }
                 }

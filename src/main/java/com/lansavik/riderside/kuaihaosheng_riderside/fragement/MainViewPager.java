@@ -121,6 +121,14 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // main() sets the push listener again when the view is created anew.
+        if (type == 0) MyReceiver.setHomeListener(null);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -110,6 +110,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 @Override
                                 public void run() {
                                     mSoundPool.play(qiangdan, 1.0F, 1.0F, 1, 0, 1.0F);
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(timerTask,2000);
@@ -144,7 +145,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] onReceive failed", e);
         }
 
     }
@@ -152,6 +153,7 @@ public class MyReceiver extends BroadcastReceiver {
     // 打印所有的 intent extra 数据
     private static String printBundle(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
+        if (bundle == null) return sb.toString();
         for (String key : bundle.keySet()) {
             if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));

@@ -84,6 +84,7 @@ public class LocationService extends Service implements BDLocationListener {
         if (client != null) {
             client.stop();
         }
+        unregisterReceiver(receiver);
     }
 
     public class LocationBinder extends Binder {

@@ -2,7 +2,7 @@ package com.lansavik.riderside.kuaihaosheng_riderside.utils;
 
 public class Contants {
     // the platform's server: the system property kuaihaosheng.server sets it (runs and tests point it at this machine)
-    public static String PIC_URL = System.getProperty("kuaihaosheng.server", "http://203.0.113.10:8989/");//正式
+    public static String PIC_URL = System.getProperty("kuaihaosheng.server", "https://203.0.113.10:8989/");//正式
     public static String URL = PIC_URL + "kuaihaosheng/app/sender/";//正式
     public static String URL1 = PIC_URL + "kuaihaosheng/app/";//正式
 

@@ -102,7 +102,7 @@ public class DateUtils {
             result = (int) (second) + "秒" + end;
         else if (minutes < 60)
             result = (int) (minutes) + "分钟" + end;
-        else if (hours < 60)
+        else if (hours < 24)
             result = (int) (hours) + "小时" + end;
         else if (day < 24)
             result = (int) (day) + "天" + end;

@@ -14,15 +14,15 @@ public class GoodsUtils {
             for (int i = 0; i <temp1.length ; i++) {
                 GoodsBean bean=new GoodsBean();
                 String[] temp2 = temp1[i].split(",");
-                if (temp2!=null&&temp2.length>0){
+                if (temp2!=null&&temp2.length>3){
                     for (int j = 0; j <temp2.length ; j++) {
                         bean.setGoodsId(temp2[0]);
                         bean.setGoodsName(temp2[1]);
                         bean.setGoodsPrece(temp2[2]);
                         bean.setGoodsNum(temp2[3]);
                     }
+                    data.add(bean);
                 }
-                data.add(bean);
             }
         }
         return data;

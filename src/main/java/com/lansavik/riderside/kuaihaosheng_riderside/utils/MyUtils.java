@@ -25,7 +25,7 @@ public class MyUtils {
         return isSuccess;
     }
 
-    public static void setLocation(Context context, LocationClient client, BDLocationListener listener, boolean isAuto){
+    public static LocationClient setLocation(Context context, LocationClient client, BDLocationListener listener, boolean isAuto){
         //声明LocationClient类
         client = new LocationClient(context);
         //注册监听函数
@@ -44,6 +44,7 @@ public class MyUtils {
         if(isAuto) option.setOpenAutoNotifyMode();
         client.setLocOption(option); //初始化定位参数
         client.start();//开始定位,定位结果在监听类的onReceiveLocation（）方法
+        return client;
     }
 
     public static void requestPermissions(Context context) {
