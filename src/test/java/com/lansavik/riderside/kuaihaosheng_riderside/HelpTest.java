@@ -1,7 +1,9 @@
 package com.lansavik.riderside.kuaihaosheng_riderside;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -9,11 +11,14 @@ import com.lansavik.riderside.kuaihaosheng_riderside.activity.ComplainActivity;
 import com.lansavik.riderside.kuaihaosheng_riderside.activity.FeedBackActivity;
 import com.lansavik.riderside.kuaihaosheng_riderside.activity.GuiZeActivity;
 import com.lansavik.riderside.kuaihaosheng_riderside.activity.HelpCenterActivity;
+import com.lansavik.riderside.kuaihaosheng_riderside.activity.MessageActivity;
+import com.lansavik.riderside.kuaihaosheng_riderside.activity.MessageDetailActivity;
 import com.lansavik.riderside.kuaihaosheng_riderside.utils.Contants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +61,25 @@ public class HelpTest extends AppTest {
         feedback.findViewById(R.id.btn_activity_feedback_commit).performClick();
         waitForToast("感谢您的真诚意见，我们将谨慎处理");
         assertTrue(feedback.isFinishing());
+    }
+
+    // With no login nothing is sent, and the loading dialog (and the notices' spinner) close again.
+    @Test
+    public void withoutLoginNoScreenStaysBehindItsLoadingDialog() {
+        ComplainActivity complain = Robolectric.setupActivity(ComplainActivity.class);
+        ((EditText) complain.findViewById(R.id.et_activity_complain_shop_name)).setText("小王");
+        complain.findViewById(R.id.tv_comm_title_bar_right2).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        FeedBackActivity feedback = Robolectric.setupActivity(FeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_activity_feedback_content)).setText("接单提示音太小");
+        feedback.findViewById(R.id.btn_activity_feedback_commit).performClick();
+        assertEquals("登录超时", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Activity notices = Robolectric.setupActivity(MessageActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((SwipeRefreshLayout) notices.findViewById(R.id.sr_message)).isRefreshing());
+        Robolectric.setupActivity(MessageDetailActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.lansavik.riderside.kuaihaosheng_riderside.bean.Login;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,5 +62,16 @@ public class MineTest extends AppTest {
         again.findViewById(R.id.bt_login_out).performClick();
         assertNull(MyApplication.getLogin());
         assertTrue(again.isFinishing());
+    }
+
+    // Opened without a login, the profile screen refuses a new nickname instead of crashing.
+    @Test
+    public void nameChangeWithoutLoginShowsTimeout() {
+        MineActivity mine = Robolectric.setupActivity(MineActivity.class);
+        mine.findViewById(R.id.tv_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_my_input)).setText("小张");
+        dialog.findViewById(R.id.btn_dialog_my_positive).performClick();
+        assertEquals("登录超时", ShadowToast.getTextOfLatestToast());
     }
 }

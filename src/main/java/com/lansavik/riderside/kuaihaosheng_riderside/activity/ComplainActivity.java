@@ -109,7 +109,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
      * 提交投诉
      */
     private void Save() {
-        // The dialog is shown before the login lookup. Both network callbacks below hide it again.
+        // The dialog is shown before the login lookup. Both network callbacks below and the
+        // no-login branch hide it again.
         showDialog();
         Login login= MyApplication.getLogin();
         // With no stored login, a toast is shown and no request is made.
@@ -155,6 +156,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
             // Called last, once all four parameters have been added.
             httpsUtils.clicent();
         }else{
+            hideDialog();
             Toast.makeText(this, R.string.token_yan_zheng_shi_bai, Toast.LENGTH_SHORT).show();
         }
     }

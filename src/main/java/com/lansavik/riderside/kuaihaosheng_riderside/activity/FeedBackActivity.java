@@ -108,6 +108,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
             httpsUtils.addParam("msg",etContent.getText().toString().trim());
             httpsUtils.clicent();
         }else{
+            hideDialog();
             Toast(this, "登录超时");
         }
     }

@@ -123,12 +123,13 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
 
     /**
      * onClick only checks for 11 characters before starting the timer and disabling the view. An
-     * 11-character number that fails isPhoneLegal here still keeps the view locked until the
-     * countdown ends.
+     * 11-character number that fails isPhoneLegal here stops the countdown and frees the view.
      */
     private void getCode() {
         String num = etLoginPhone.getText().toString().trim();
         if (!PhoneFormatCheckUtils.isPhoneLegal(num)) {
+            timer.cancel();
+            timer.onFinish();
             Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
         } else {
             HttpsUtils uploadUtils = new HttpsUtils(Contants.LOGIN_GET_CODE) {
@@ -143,13 +144,14 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean success = jsonObject.getBoolean("success");
-                        // A message is shown only when success is true. A false response shows
-                        // nothing.
+                        // The server's message is shown whether the code was sent or refused.
                         if (success) {
                             if (jsonObject.getString("message") != null) {
                                 Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT)
                                         .show();
                             }
+                        } else {
+                            Toast.makeText(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -182,13 +184,13 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
                             // getString and getInt throw JSONException for a missing key. A
-                            // success response missing any of these fields is dropped without
-                            // logging in.
+                            // success response missing id, token or workState is dropped without
+                            // logging in; a missing name, photoUrl or city is left unset.
                             String userid = jsonObject.getString("id");
                             String token = jsonObject.getString("token");
-                            String name = jsonObject.getString("name");
-                            String photoUrl = jsonObject.getString("photoUrl");
-                            String city = jsonObject.getString("city");
+                            String name = jsonObject.optString("name", null);
+                            String photoUrl = jsonObject.optString("photoUrl", null);
+                            String city = jsonObject.optString("city", null);
                             int workState = jsonObject.getInt("workState");
                             if (userid != null && token != null) {
                                 Login login = new Login(userid, token);
@@ -237,6 +239,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

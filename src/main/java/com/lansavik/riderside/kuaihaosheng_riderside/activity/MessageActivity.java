@@ -120,6 +120,7 @@ public class MessageActivity extends BaseFragmentActivity implements SwipeRefres
     protected void onDestroy() {
         super.onDestroy();
         MyReceiver.setListener(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initRecyclerView() {
@@ -145,7 +146,8 @@ public class MessageActivity extends BaseFragmentActivity implements SwipeRefres
         srMessage.setColorScheme(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        // The spinner shows until the first response or error; both callbacks clear it.
+        // The spinner shows until the first response or error; both callbacks, or a missing login,
+        // clear it.
         srMessage.setRefreshing(true);
     }
 
@@ -195,6 +197,9 @@ public class MessageActivity extends BaseFragmentActivity implements SwipeRefres
             httpsUtils.addParam("rid", login.getRiderid());//用户id
             httpsUtils.addParam("token", login.getToken());//登录令牌
             httpsUtils.clicent();
+        } else {
+            hideDialog();
+            srMessage.setRefreshing(false);
         }
     }
 

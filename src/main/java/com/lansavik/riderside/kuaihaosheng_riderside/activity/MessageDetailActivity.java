@@ -82,7 +82,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 
     private void initData() {
         showDialog();
-        // With no stored login, no request is sent.
+        // With no stored login, no request is sent and the dialog closes again.
         if (loginModle != null) {
             HttpsUtils httpUtils = new HttpsUtils(Contants.USER_JUMP_HTML) {
                 @Override
@@ -118,6 +118,8 @@ public class MessageDetailActivity extends BaseFragmentActivity {
             httpUtils.addParam("rid", loginModle.getRiderid());
             httpUtils.addParam("token", loginModle.getToken());
             httpUtils.clicent();
+        } else {
+            hideDialog();
         }
     }
 

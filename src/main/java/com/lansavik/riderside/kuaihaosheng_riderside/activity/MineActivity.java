@@ -270,7 +270,11 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
     //修改头像请求
     private void ChangeImage(File file) {
         // Uploads the avatar. On success the returned "data" becomes the photo URL in the stored
-        // login and is shown in iv_head.
+        // login and is shown in iv_head. Without a login it only shows the timeout toast.
+        if (login == null) {
+            Toast.makeText(this, "登录超时", Toast.LENGTH_LONG).show();
+            return;
+        }
         HttpsUtils httpsUtils = new HttpsUtils(Contants.NODIFY_IMAGE) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -312,7 +316,11 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
     //修改昵称请求
     private void ChangeName(String name) {
         // Changes the nickname. On success the returned "data" is saved as the name in the stored
-        // login and is shown in tv_name.
+        // login and is shown in tv_name. Without a login it only shows the timeout toast.
+        if (login == null) {
+            Toast.makeText(this, "登录超时", Toast.LENGTH_LONG).show();
+            return;
+        }
         HttpsUtils httpsUtils = new HttpsUtils(Contants.NODIFY_NICK) {
             @Override
             public void onError(Call call, Exception e, int id) {

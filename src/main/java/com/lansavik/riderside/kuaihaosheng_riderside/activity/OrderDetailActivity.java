@@ -344,6 +344,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    OrderDetailActivity.this.Toast(OrderDetailActivity.this, "获取订单详情失败");
                 }
             }
         };

@@ -585,6 +585,7 @@ public class RenZhengActivity extends BaseFragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RenZhengActivity.this, "获取认证状态失败", Toast.LENGTH_LONG).show();
                 }
             }
         };

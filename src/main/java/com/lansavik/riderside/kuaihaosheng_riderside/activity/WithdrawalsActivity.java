@@ -161,6 +161,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eh1);
+        timer.cancel();
     }
     
     private void myEventHandler() {
