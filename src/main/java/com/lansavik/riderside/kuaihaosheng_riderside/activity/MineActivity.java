@@ -1,6 +1,7 @@
 package com.lansavik.riderside.kuaihaosheng_riderside.activity;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -137,7 +138,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
             case R.id.tv_name:
                 // The dialog's button callbacks are empty. The entered text arrives through
                 // onGetText under the tag "Name" and is sent as the new nickname.
-                showEditTextDialog("请输入要修改的昵称", "确定", "取消", 1, new MyDialog.OnDialogClickListener() {
+                showEditTextDialog("请输入要修改的昵称", "确定", "取消", InputType.TYPE_CLASS_TEXT, new MyDialog.OnDialogClickListener() {
                     @Override
                     public void setNegativeOnClickListener() {
 
@@ -217,14 +218,14 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1004 is handled, and any other result code is dropped without a
-        // message. With 1004 but no data or a different request code, "no data" is shown.
-        if (resultCode == 1004) {
+        // Only the picker's result code is handled, and any other result code is dropped without a
+        // message. With that code but no data or a different request code, "no data" is shown.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if ((data != null) && (requestCode == IMAGE_PICKER)) {
                 // images is replaced on each pick, but list and pictures are not cleared here, so
                 // entries from earlier picks remain in them.
                 images = null;
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 for (int i = 0; i < images.size(); i++) {
                     // The extension check ignores case. Only .jpg, .jpeg and .png are kept; any
                     // other file gets a toast and is left out.

@@ -138,8 +138,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                 ivUserContact.setOnClickListener(this);
                 btnBottom.setOnClickListener(this);
             }else{
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this,"未完成实名认证",0).show();
+                Toast.makeText(this,"未完成实名认证",Toast.LENGTH_SHORT).show();
             }
         }else{
             Toast.makeText(this, R.string.token_yan_zheng_shi_bai,Toast.LENGTH_SHORT).show();

@@ -422,7 +422,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                     .append("&lon=").append(mEndLng)
                     .append("&dev=").append(0)
                     .append("&style=").append(2);
-            Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             intent.setPackage("com.autonavi.minimap");
             context.startActivity(intent);
         } else {

@@ -92,7 +92,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * 带输入框的对话框。确定时先回调 listener，再把输入的文字连同 tag 交给 textListener
      *
-     * @param inputType 输入框的 InputType，例如 1 为文本
+     * @param inputType 输入框的 InputType，例如 InputType.TYPE_CLASS_TEXT
      */
     public void showEditTextDialog(String title, String positive, String negative, int inputType,
                                    final MyDialog.OnDialogClickListener listener, final String tag,
