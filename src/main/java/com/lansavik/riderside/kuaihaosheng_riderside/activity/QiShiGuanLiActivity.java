@@ -32,8 +32,8 @@ public class QiShiGuanLiActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void findViewById() {
-		title_bar = ((CommTitleBar) findViewById(R.id.title_bar));
-		wb_help_center = ((WebView) findViewById(R.id.wb_help_center));
+		title_bar = (CommTitleBar) findViewById(R.id.title_bar);
+		wb_help_center = (WebView) findViewById(R.id.wb_help_center);
 	}
 
 	@Override
@@ -72,8 +72,7 @@ public class QiShiGuanLiActivity extends BaseFragmentActivity {
 			public void onResponse(String response, int id) {
 				Log.i("help_center", "onResponse: " + response);
 				try {
-					JSONObject j = new JSONObject(response);
-					JSONObject jsonObject = j;
+					JSONObject jsonObject = new JSONObject(response);
 
 					int status = jsonObject.getInt("status");
 

@@ -134,7 +134,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
         // activity.
         myEventHandler();
 
-        String wholeStr = String.valueOf("保障财产，您只能使用本人银行卡");
+        String wholeStr = "保障财产，您只能使用本人银行卡";
         // Colours only the substring "本人" red within the notice.
         StringFormatUtil spanStr = new StringFormatUtil(this,wholeStr,"本人",R.color.text_red).fillColor();
         textView1.setText(spanStr.getResult());
