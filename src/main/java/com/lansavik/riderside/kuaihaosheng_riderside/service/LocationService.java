@@ -97,7 +97,7 @@ public class LocationService extends Service implements BDLocationListener {
             return MyApplication.city;
         }
 
-        public boolean isFailed() {
+        public boolean isSuccess() {
             return MyApplication.isSuccess;
         }
     }

@@ -10,11 +10,11 @@ import com.bumptech.glide.Glide;
  */
 public class GlideImgManager {
     /**
-     * @param erroImg  加载失败时显示的图片
+     * @param errorImg 加载失败时显示的图片
      * @param emptyImg 加载中显示的图片
      * @param tag      调用处都传 0，只做普通加载
      */
-    public static void glideLoader(Context context, String url, int erroImg, int emptyImg, ImageView iv, int tag) {
-        Glide.with(context).load(url).placeholder(emptyImg).error(erroImg).into(iv);
+    public static void glideLoader(Context context, String url, int errorImg, int emptyImg, ImageView iv, int tag) {
+        Glide.with(context).load(url).placeholder(emptyImg).error(errorImg).into(iv);
     }
 }
