@@ -236,8 +236,8 @@ public class MainActivity extends BaseFragmentActivity implements View
     protected void onResume() {
         isForeground = true;
         super.onResume();
-        // Reloads on resume only when the current fragment's istrue flag is set.
-        if (views.get(current).istrue) {
+        // Reloads on resume only when the current fragment has loaded once (isLoaded).
+        if (views.get(current).isLoaded) {
             initLeft();
         }
 

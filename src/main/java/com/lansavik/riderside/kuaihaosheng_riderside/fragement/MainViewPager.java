@@ -67,7 +67,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
         this.page = page;
     }
 
-    public  boolean istrue=false;
+    public  boolean isLoaded=false;
 
     @Override
     protected int getLayoutId() {
@@ -198,7 +198,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
             // 判断是否开工
             if (0 == login.getOpen()) {
                 //未开工
-                istrue = true;
+                isLoaded = true;
                 setClose();
                 //完成上拉刷新
                 if (l != null) {
@@ -226,7 +226,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("任务列表", response);
-                        istrue=true;
+                        isLoaded=true;
                         l.complete();
                         mLoadMoreWrapper.showLoadComplete();
                         id_swipe_ly.setRefreshing(false);
@@ -279,9 +279,9 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
 
                 } else {
                     httpsUtils.addParam("location", "");
-                    // istrue stays false until a first load has finished, so the location warning
+                    // isLoaded stays false until a first load has finished, so the location warning
                     // is never shown on the very first request.
-                    if(istrue){
+                    if(isLoaded){
                         ToastUtil.showToast(getContext(),"定位失败，请检查权限及gps开关是否开启");
                     }
                 }
@@ -298,7 +298,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
         } else {
             // Without a login the closed panel is shown, and the same text view now opens the
             // login screen instead of verification.
-            istrue=true;
+            isLoaded=true;
             l.complete();
             id_swipe_ly.setRefreshing(false);
             setClose();

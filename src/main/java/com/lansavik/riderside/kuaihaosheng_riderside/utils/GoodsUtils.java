@@ -9,17 +9,17 @@ import java.util.List;
 public class GoodsUtils {
     public static List<GoodsBean> getGoodsList(String msg){
         List<GoodsBean>data=new ArrayList<>();
-        String[] temp1=msg.split("\\|");
-        if (temp1!=null&&temp1.length>0){
-            for (int i = 0; i <temp1.length ; i++) {
+        String[] records=msg.split("\\|");
+        if (records!=null&&records.length>0){
+            for (int i = 0; i <records.length ; i++) {
                 GoodsBean bean=new GoodsBean();
-                String[] temp2 = temp1[i].split(",");
-                if (temp2!=null&&temp2.length>3){
-                    for (int j = 0; j <temp2.length ; j++) {
-                        bean.setGoodsId(temp2[0]);
-                        bean.setGoodsName(temp2[1]);
-                        bean.setGoodsPrece(temp2[2]);
-                        bean.setGoodsNum(temp2[3]);
+                String[] fields = records[i].split(",");
+                if (fields!=null&&fields.length>3){
+                    for (int j = 0; j <fields.length ; j++) {
+                        bean.setGoodsId(fields[0]);
+                        bean.setGoodsName(fields[1]);
+                        bean.setGoodsPrece(fields[2]);
+                        bean.setGoodsNum(fields[3]);
                     }
                     data.add(bean);
                 }
@@ -30,9 +30,9 @@ public class GoodsUtils {
     public static LatLng getLatLng(String msg){
         LatLng latLng=null;
         if (msg!=null){
-            String[] temp1 = msg.split(",");
-            if (temp1!=null&&temp1.length==2){
-                latLng=new LatLng(Double.parseDouble(temp1[1]),Double.parseDouble(temp1[0]));
+            String[] lngLat = msg.split(",");
+            if (lngLat!=null&&lngLat.length==2){
+                latLng=new LatLng(Double.parseDouble(lngLat[1]),Double.parseDouble(lngLat[0]));
             }
         }
         return latLng;
